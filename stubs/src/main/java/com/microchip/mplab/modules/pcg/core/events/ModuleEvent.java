@@ -1,0 +1,8 @@
+// Stand-in for the configurator that loads this module (it can't be had here); see README.
+package com.microchip.mplab.modules.pcg.core.events;
+
+/**
+ * A change of another module; the stand-in sends none.
+ */
+public class ModuleEvent {
+}

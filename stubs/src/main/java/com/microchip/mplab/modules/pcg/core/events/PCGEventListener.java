@@ -1,0 +1,6 @@
+// Stand-in for the configurator that loads this module (it can't be had here); see README.
+package com.microchip.mplab.modules.pcg.core.events;
+
+public interface PCGEventListener {
+    void pcgSettingChanged(PCGEvent evt);
+}
