@@ -5,33 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.microchip.mplab.modules.pcg.core.Host;
 import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
+import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.models.DefaultModuleModel;
 
 import java.awt.Component;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The jobs of the CWG default mode, driven through its panel's controls and the configurator
  * stand-in, as the host joins them.
  */
 public class Cwgv2DefaultModeTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     private final PCGManager manager = PCGManager.getManager();
+    private Host host;
     private Cwgv2DefaultMode mode;
 
-    /** Opens CWG1 on a device as the host does. */
+    /** Opens CWG1 on a device through the host program, from a saved configuration if given. */
+    private void open(String device, Path saved) throws Exception {
+        host = new Host(device, saved);
+        mode = (Cwgv2DefaultMode) host.getMode();
+    }
+
     private void open(String device) throws Exception {
-        mode = new Cwgv2DefaultMode(new Module("CWG1", manager.loadDevice(device)));
-        mode.enableMode();
-        mode.additionalActions();
+        open(device, null);
     }
 
     /** A control of the mode's panel or of its initializer bar. */
@@ -350,5 +364,66 @@ public class Cwgv2DefaultModeTest {
         assertNull(function("RC0"));
         assertFalse(manager.getPCGListeners().contains(mode));
         assertFalse(manager.getGenerateList().contains(mode));
+    }
+
+    @Test
+    public void generationRendersTheRegisterValues() throws Exception {
+        open("dual-comparator");
+        choose("boxInputSrc", "PWM2OUT");
+        choose("boxRisingCounts", "5to6_counts");
+        Path dir = temp.getRoot().toPath();
+
+        host.run("generate " + dir);
+
+        String c = Files.readString(dir.resolve("cwg1.c"));
+        assertTrue(c.contains("void CWG1_initializerDefault(void)"));
+        assertTrue(c.contains("CWG1CON0 = 0x80;"));
+        assertTrue(c.contains("CWG1CON1 = 0x03;"));
+        assertTrue(c.contains("CWG1DBR = 0x05;"));
+        assertTrue(Files.readString(dir.resolve("cwg1.h")).contains("void CWG1_initializerDefault(void);"));
+        assertFalse(manager.getGenerateList().contains(mode));
+        assertEquals("nothing waits for generation", host.run("generate " + dir));
+
+        click("autoRestartEnable");
+        assertTrue(manager.getGenerateList().contains(mode));
+    }
+
+    @Test
+    public void savedConfigurationOpensAgain() throws Exception {
+        open("dual-comparator");
+        manager.setClockFrequency(16000000);
+        choose("boxRisingCounts", "1to2_counts");
+        click("enablePinA");
+        click("add");
+        click("clkSrcHFINTOSC");
+        enter("comment", "internal clock");
+        choose("boxInputSrc", "PWM4OUT");
+        choose("boxRisingCounts", "2to3_counts");
+        Path saved = temp.newFile().toPath();
+        host.run("save " + saved);
+
+        open("dual-comparator", saved);
+
+        List<Initializer> initializers = model().getInitializers();
+        assertEquals(2, initializers.size());
+        Initializer fosc = initializers.get(0);
+        assertEquals("1to2_counts", fosc.getOptionByAlias(Cwgv2DefaultMode.CWG_DB_RISING_COUNTS));
+        assertEquals("enabled", fosc.getOptionByAlias(Cwgv2DefaultMode.PIN_A_OUTPUT_ENABLE));
+        assertEquals("62.5 ns", fosc.getAdditionalSettingOption(Cwgv2DefaultMode.RISING_DB_MAX));
+        assertEquals("62.5 ns", text("risingMaxTimer"));
+        Initializer internal = initializers.get(1);
+        assertEquals("initializerNew", internal.getName());
+        assertEquals("internal clock", internal.getComment());
+        assertEquals("HFINTOSC", internal.getOptionByAlias(Cwgv2DefaultMode.CWG_CLK_SRC));
+        assertEquals("187.5 ns", internal.getAdditionalSettingOption(Cwgv2DefaultMode.RISING_DB_MAX));
+        assertEquals("CWG1A", function("RA2"));
+        assertTrue(mode.usesModule("PWM4"));
+
+        Module cwg = new Module("CWG1", manager.loadDevice("dual-comparator"));
+        manager.requestPin("CWG1A", new Module("OTHER", null));
+        manager.requestPin("CWG1A", new Module("OTHER", null));
+        mode = new Cwgv2DefaultMode(cwg);
+        mode.reloadConfiguration(new ReloadModuleData(Files.readAllLines(saved)));
+        assertEquals("The CWG1A pin is already used", mode.getAlerts().get(0));
     }
 }
