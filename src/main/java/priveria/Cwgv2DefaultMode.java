@@ -876,6 +876,12 @@ public class Cwgv2DefaultMode extends ModuleMode
                         autoShutdownFLT = init.getOptionByAlias(CWG_AUTO_SHUTDOWN_FLT);
                         hasCWGFLTOutputEnable = true;
                     }
+                    if (data.containsSettingByAlias(CWG_AUTO_SHUTDOWN_IN)) {
+                        autoShutdownIN = init.getOptionByAlias(CWG_AUTO_SHUTDOWN_IN);
+                        hasCWGINOutputEnable = true;
+                    } else {
+                        hasCWGINOutputEnable = false;
+                    }
 
                     // Each recomputed initializer is pushed to the viewer by its list index, not
                     // only the selected one. The viewer must already exist, so clock events are
@@ -984,7 +990,9 @@ public class Cwgv2DefaultMode extends ModuleMode
             } else {
                 clock = PCGManager.getManager().getClockFrequency();
             }
-            viewer.setDBUncertainty(getDoubleToStringTime(getDBPeriod(clock)));
+            String dbUncertainty = getDoubleToStringTime(getDBPeriod(clock));
+            model.getSelectedInitializer().setAdditionalSetting(CWG_DEAD_BAND_UNCERTAINTY, dbUncertainty);
+            viewer.setDBUncertainty(dbUncertainty);
 
             String countsOption = model.getSelectedInitializer().getOptionByAlias(CWG_DB_RISING_COUNTS);
             countsOption = countsOption.substring(0, countsOption.indexOf('_'));
@@ -1180,7 +1188,7 @@ public class Cwgv2DefaultMode extends ModuleMode
                     }
                 }
             } else {
-                if (!model.anyInitializerExceptSelectedUses(CWG_AUTO_SHUTDOWN_FLT, "enabled")) {
+                if (!model.anyInitializerExceptSelectedUsesByAlias(CWG_AUTO_SHUTDOWN_FLT, "enabled")) {
                     PCGManager.getManager().releasePin(pinCWG1FLT);
                     pinCWG1FLT = null;
                 }
@@ -1212,7 +1220,7 @@ public class Cwgv2DefaultMode extends ModuleMode
                 }
             } else {
                 // Releasing the pin also raises the "not assigned" alert again.
-                if (!model.anyInitializerExceptSelectedUses(PIN_A_OUTPUT_ENABLE, "enabled")) {
+                if (!model.anyInitializerExceptSelectedUsesByAlias(PIN_A_OUTPUT_ENABLE, "enabled")) {
                     PCGManager.getManager().releasePin(pinCWG1A);
                     pinCWG1A = null;
 
@@ -1243,7 +1251,7 @@ public class Cwgv2DefaultMode extends ModuleMode
                     }
                 }
             } else {
-                if (!model.anyInitializerExceptSelectedUses(PIN_B_OUTPUT_ENABLE, "enabled")) {
+                if (!model.anyInitializerExceptSelectedUsesByAlias(PIN_B_OUTPUT_ENABLE, "enabled")) {
                     PCGManager.getManager().releasePin(pinCWG1B);
                     pinCWG1B = null;
 

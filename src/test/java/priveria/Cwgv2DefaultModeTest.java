@@ -154,6 +154,17 @@ public class Cwgv2DefaultModeTest {
     }
 
     @Test
+    public void clockSourceUncertaintyStaysWithItsInitializer() throws Exception {
+        open("dual-comparator");
+        click("clkSrcHFINTOSC");
+        click("add");
+        assertEquals("31.25 ns", text("dbUncertainty"));
+
+        this.<JComboBox<?>>control("chooser").setSelectedIndex(0);
+        assertEquals("62.5 ns", text("dbUncertainty"));
+    }
+
+    @Test
     public void deadBandCountsGiveTheMinimumAndMaximumTimes() throws Exception {
         open("dual-comparator");
 
@@ -285,6 +296,18 @@ public class Cwgv2DefaultModeTest {
     }
 
     @Test
+    public void outputPinIsKeptWhileAnotherInitializerEnablesIt() throws Exception {
+        open("dual-comparator");
+        click("enablePinA");
+        click("add");
+        click("enablePinA");
+
+        click("enablePinA");
+        assertEquals("disabled", selected().getOptionByAlias(Cwgv2DefaultMode.PIN_A_OUTPUT_ENABLE));
+        assertEquals("CWG1A", function("RA2"));
+    }
+
+    @Test
     public void pinManagerAssignmentsReachTheMode() throws Exception {
         open("dual-comparator");
 
@@ -350,6 +373,15 @@ public class Cwgv2DefaultModeTest {
         assertEquals("250.0 ns", text("risingMaxTimer"));
         assertEquals("62.5 ns", model().getInitializers().get(1).getAdditionalSettingOption(Cwgv2DefaultMode.RISING_DB_MAX));
         assertTrue(manager.getGenerateList().contains(mode));
+    }
+
+    @Test
+    public void clockChangeKeepsTheCwginShutdownBox() throws Exception {
+        open("single-comparator");
+
+        manager.setClockFrequency(8000000);
+
+        assertTrue(control("shutdownCWGIN").isVisible());
     }
 
     @Test

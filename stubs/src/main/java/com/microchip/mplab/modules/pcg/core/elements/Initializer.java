@@ -69,14 +69,6 @@ public class Initializer {
     }
 
     /**
-     * The chosen option of the setting with that name, or null when no register has it.
-     */
-    public String getOption(String settingName) {
-        Map.Entry<Setting, String> option = find(settingName, false);
-        return option == null ? null : option.getValue();
-    }
-
-    /**
      * Chooses an option of the register setting with that name, or else sets the additional
      * setting with that key.
      */

@@ -88,18 +88,6 @@ public class DefaultModuleModel implements ModuleConfigurationModel {
         return false;
     }
 
-    /**
-     * The by-name form: the setting is named as in the register, not by its alias.
-     */
-    public boolean anyInitializerExceptSelectedUses(String settingName, String option) {
-        for (int i = 0; i < initializers.size(); i++) {
-            if (i != selected && option.equals(initializers.get(i).getOption(settingName))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public void cleanUp() {
         initializers.clear();
         selected = 0;
