@@ -9,6 +9,7 @@ import com.microchip.mplab.modules.pcg.core.Host;
 import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
+import com.microchip.mplab.modules.pcg.core.elements.Pin;
 import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.models.DefaultModuleModel;
 
@@ -89,8 +90,14 @@ public class Cwgv2DefaultModeTest {
         return model().getSelectedInitializer();
     }
 
-    private String function(String pin) {
-        return manager.getPin(pin).getFunctionName();
+    /** The function that a device pin carries, or null while it is free. */
+    private String function(String pinName) {
+        for (Pin pin : manager.getPins()) {
+            if (pin.getName().equals(pinName)) {
+                return pin.getFunctionName();
+            }
+        }
+        throw new AssertionError("no pin " + pinName);
     }
 
     @Test

@@ -197,9 +197,9 @@ public class Host {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            JFrame frame = new JFrame(host[0].mode.getConfigurationDescription());
+            JFrame frame = new JFrame(host[0].getMode().getConfigurationDescription());
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-            frame.add(host[0].mode.getViewer());
+            frame.add(host[0].getMode().getViewer());
             frame.pack();
             frame.setVisible(true);
         });

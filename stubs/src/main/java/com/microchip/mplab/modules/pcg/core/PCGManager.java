@@ -111,10 +111,6 @@ public class PCGManager {
         }
     }
 
-    public Pin getPin(String name) {
-        return pins.get(name);
-    }
-
     public Collection<Pin> getPins() {
         return pins.values();
     }
