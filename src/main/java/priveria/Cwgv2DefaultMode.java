@@ -1078,8 +1078,8 @@ public class Cwgv2DefaultMode extends ModuleMode
         if (property.equals(CWG_INPUT_SRC)) {
             String oldOption;
             oldOption = model.getSelectedInitializer().getOptionByAlias(CWG_INPUT_SRC);
-            // "LC1" must be tested before "C1" because "LC1OUT" also contains "C1". Swapping the
-            // order would release CMP1 instead of CLC1.
+            // "LC1" and "LC2" must be tested before "C1" and "C2" because "LC1OUT" also contains
+            // "C1" and "LC2OUT" "C2". Swapping the order would release a comparator instead.
             if(oldOption.contains("LC1")){
                if(!model.anyInitializerExceptSelectedUsesByAlias(CWG_INPUT_SRC,oldOption)){
                    releaseModule("CLC1", this);
@@ -1090,6 +1090,10 @@ public class Cwgv2DefaultMode extends ModuleMode
                 // source.
                 if (!model.anyInitializerExceptSelectedUsesByAlias(CWG_INPUT_SRC, oldOption) && !model.anyInitializerUsesByAlias(CWG_AUTO_SHUTDOWN_C1, "enabled")) {
                     releaseModule("CMP1", this);
+                }
+            } else if (oldOption.contains("LC2")) {
+                if (!model.anyInitializerExceptSelectedUsesByAlias(CWG_INPUT_SRC, oldOption) && !model.anyInitializerUsesByAlias(CWG_AUTO_SHUTDOWN_CLC2, "enabled")) {
+                    releaseModule("CLC2", this);
                 }
             } else if (oldOption.contains("C2")) {
                 if (!model.anyInitializerExceptSelectedUsesByAlias(CWG_INPUT_SRC, oldOption) && !model.anyInitializerUsesByAlias(CWG_AUTO_SHUTDOWN_C2, "enabled")) {
@@ -1116,10 +1120,16 @@ public class Cwgv2DefaultMode extends ModuleMode
                     releaseModule("NCO1", this);
                 }
             }
-            // Same ordering rule as the release chain above: "LC1" is checked first so a
-            // logic-cell source does not request CMP1. At most one module is requested per change.
-            if (option.contains("LC1") && !usesModule("CLC1")) {
-                requestModule("CLC1", null,this);
+            // Same ordering rule as the release chain above: "LC1" and "LC2" are checked first so a
+            // logic-cell source requests no comparator. At most one module is requested per change.
+            if (option.contains("LC1")) {
+                if (!usesModule("CLC1")) {
+                    requestModule("CLC1", null,this);
+                }
+            } else if (option.contains("LC2")) {
+                if (!usesModule("CLC2")) {
+                    requestModule("CLC2", null, this);
+                }
             } else if (option.contains("C1") && !usesModule("CMP1")) {
                 requestModule("CMP1", null, this);
             } else if (option.contains("C2") && !usesModule("CMP2")) {
@@ -1161,15 +1171,15 @@ public class Cwgv2DefaultMode extends ModuleMode
                 }
             }
         }
-        // CLC2 is released once no other initializer enables this shutdown; the input source is
-        // not checked here.
+        // CLC2 is released once no other initializer enables this shutdown and none takes its
+        // input from LC2OUT.
         if(property.equals(CWG_AUTO_SHUTDOWN_CLC2)){
             if (option.equals("enabled")){
                 if(!usesModule("CLC2")){
                     requestModule("CLC2", null, this);
                 }
             } else {
-                if (!model.anyInitializerExceptSelectedUsesByAlias(CWG_AUTO_SHUTDOWN_CLC2, "enabled")){
+                if (!model.anyInitializerExceptSelectedUsesByAlias(CWG_AUTO_SHUTDOWN_CLC2, "enabled") && !model.anyInitializerUsesByAlias(CWG_INPUT_SRC, "LC2OUT")){
                     releaseModule("CLC2", this);
                 }
             }

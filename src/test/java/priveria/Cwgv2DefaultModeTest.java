@@ -108,7 +108,7 @@ public class Cwgv2DefaultModeTest {
         assertEquals("enabled", selected().getOptionByAlias(Cwgv2DefaultMode.CWG_ENABLE));
         assertEquals("31.25 ns", selected().getAdditionalSettingOption(Cwgv2DefaultMode.RISING_DB_MAX));
         assertEquals("31.25 ns", text("dbUncertainty"));
-        assertEquals(8, this.<JComboBox<?>>control("boxInputSrc").getItemCount());
+        assertEquals(9, this.<JComboBox<?>>control("boxInputSrc").getItemCount());
         assertTrue(mode.usesModule("CMP1"));
         assertTrue(control("shutdownC2").isVisible());
         assertTrue(control("shutdownLC2OUT").isVisible());
@@ -207,6 +207,13 @@ public class Cwgv2DefaultModeTest {
         choose("boxInputSrc", "NCO1OUT");
         assertFalse(mode.usesModule("CLC1"));
         assertTrue(mode.usesModule("NCO1"));
+
+        // "LC2OUT" holds "C2": logic cell 2 is requested and released, not comparator 2.
+        choose("boxInputSrc", "LC2OUT");
+        assertTrue(mode.usesModule("CLC2"));
+        assertFalse(mode.usesModule("CMP2"));
+        choose("boxInputSrc", "PWM1OUT");
+        assertFalse(mode.usesModule("CLC2"));
     }
 
     @Test
@@ -224,6 +231,13 @@ public class Cwgv2DefaultModeTest {
         choose("boxInputSrc", "PWM1OUT");
         assertFalse(mode.usesModule("PWM3"));
         assertTrue(mode.usesModule("PWM1"));
+
+        // A logic cell already held for another initializer takes no comparator in its stead.
+        choose("boxInputSrc", "LC1OUT");
+        this.<JComboBox<?>>control("chooser").setSelectedIndex(1);
+        choose("boxInputSrc", "LC1OUT");
+        assertTrue(mode.usesModule("CLC1"));
+        assertFalse(mode.usesModule("CMP1"));
     }
 
     @Test
@@ -254,6 +268,12 @@ public class Cwgv2DefaultModeTest {
         click("shutdownC1");
         click("shutdownC1");
         assertTrue(mode.usesModule("CMP1"));
+
+        // So is logic cell 2 while it is the input source.
+        choose("boxInputSrc", "LC2OUT");
+        click("shutdownLC2OUT");
+        click("shutdownLC2OUT");
+        assertTrue(mode.usesModule("CLC2"));
     }
 
     @Test
