@@ -479,8 +479,8 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
 
         GroupLayout RisingEventsLayout = new GroupLayout(RisingEvents);
         RisingEvents.setLayout(RisingEventsLayout);
-        // -1 is GroupLayout.DEFAULT_SIZE, so PREFERRED_SIZE, -1, PREFERRED_SIZE pins the combo to
-        // its preferred width. The timer labels are fixed at 91 pixels wide.
+        // PREFERRED_SIZE, DEFAULT_SIZE, PREFERRED_SIZE pins the combo to its preferred width. The
+        // timer labels are fixed at 91 pixels wide.
         RisingEventsLayout.setHorizontalGroup(RisingEventsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(RisingEventsLayout.createSequentialGroup()
                 .addContainerGap()
@@ -488,7 +488,7 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
                     .addGroup(RisingEventsLayout.createSequentialGroup()
                         .addComponent(jLabel14)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(boxRisingCounts, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                        .addComponent(boxRisingCounts, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(RisingEventsLayout.createSequentialGroup()
                         .addComponent(jLabel10)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -506,7 +506,7 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
                 .addGap(10, 10, 10)
                 .addGroup(RisingEventsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel14)
-                    .addComponent(boxRisingCounts, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(boxRisingCounts, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
                 .addGroup(RisingEventsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel9, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
@@ -551,7 +551,7 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
                     .addGroup(FallingEventsLayout.createSequentialGroup()
                         .addComponent(jLabel15)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(boxFallingCounts, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                        .addComponent(boxFallingCounts, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(FallingEventsLayout.createSequentialGroup()
                         .addComponent(jLabel13)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -569,7 +569,7 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
                 .addGap(11, 11, 11)
                 .addGroup(FallingEventsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel15)
-                    .addComponent(boxFallingCounts, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(boxFallingCounts, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
                 .addGroup(FallingEventsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel12, GroupLayout.PREFERRED_SIZE, 22, GroupLayout.PREFERRED_SIZE)
@@ -711,18 +711,18 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
         AutoShutdownLayout.setHorizontalGroup(AutoShutdownLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(AutoShutdownLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(10, 10, 10)
                 .addGroup(AutoShutdownLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(autoRestartEnable)
                     .addGroup(AutoShutdownLayout.createSequentialGroup()
                         .addComponent(jLabel8)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(boxAShutdownState, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                        .addComponent(boxAShutdownState, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(AutoShutdownLayout.createSequentialGroup()
                         .addComponent(jLabel11)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(boxBShutdownState, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))
+                        .addComponent(boxBShutdownState, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                 .addContainerGap())
         );
         // Both columns start at the top, so the taller one sets the tab's height, plus a 10-pixel
@@ -736,12 +736,12 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
                         .addGap(10, 10, 10)
                         .addGroup(AutoShutdownLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                             .addComponent(jLabel8)
-                            .addComponent(boxAShutdownState, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                            .addComponent(boxAShutdownState, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addGap(10, 10, 10)
                         .addGroup(AutoShutdownLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                             .addComponent(jLabel11)
-                            .addComponent(boxBShutdownState, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))
-                    .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                            .addComponent(boxBShutdownState, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
+                    .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10))
         );
 
@@ -759,13 +759,13 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
                             .addGroup(settingsLayout.createSequentialGroup()
                                 .addComponent(jLabel2)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(boxInputSrc, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)))
+                                .addComponent(boxInputSrc, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)))
                         .addGap(30, 30, 30)
                         .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addGroup(settingsLayout.createSequentialGroup()
                                 .addComponent(jLabel16)
                                 .addGap(3, 3, 3)
-                                .addComponent(dbUncertainty, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE))
+                                .addComponent(dbUncertainty, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                             .addGroup(settingsLayout.createSequentialGroup()
                                 .addComponent(jLabel1)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -791,9 +791,9 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                     .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(jLabel2)
-                        .addComponent(boxInputSrc, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                        .addComponent(boxInputSrc, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                        .addComponent(dbUncertainty, GroupLayout.DEFAULT_SIZE, -1, Short.MAX_VALUE)
+                        .addComponent(dbUncertainty, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addComponent(jLabel16, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 13, Short.MAX_VALUE)
                 .addComponent(jTabbedPane1, GroupLayout.PREFERRED_SIZE, 186, GroupLayout.PREFERRED_SIZE)
@@ -811,7 +811,7 @@ public class Cwgv2DefaultModeViewer extends ModeContainer {
         // stays at the top while it fills the full width.
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addComponent(settings, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                .addComponent(settings, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(0, 0, Short.MAX_VALUE))
         );
     }
