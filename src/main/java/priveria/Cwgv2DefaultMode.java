@@ -394,14 +394,6 @@ public class Cwgv2DefaultMode extends ModuleMode
                 data.getSettingByAlias(CWG_DB_RISING_COUNTS),// rising number of counts
                 data.getSettingByAlias(CWG_DB_FALLING_COUNTS)); // setting for number falling of counts
 
-        String clkSrc = model.getSelectedInitializer().getOptionByAlias(CWG_CLK_SRC);
-        double clock;
-        if (clkSrc.equals(CWG_CLK_SRC_HFINTOSC)) {
-            clock = CLOCK_HFINTOSC;
-        } else {
-            clock = PCGManager.getManager().getClockFrequency();
-        }
-
         String defaultInputSignal = model.getSelectedInitializer().getOptionByAlias(CWG_INPUT_SRC);
 
 
@@ -661,7 +653,7 @@ public class Cwgv2DefaultMode extends ModuleMode
             if (clkSrc.equals(CWG_CLK_SRC_FOSC)) {
                 double clock = PCGManager.getManager().getClockFrequency();
                 String dbUncertainty = getDoubleToStringTime(getDBPeriod(clock));
-                init.setAdditionalSetting("dbu", dbUncertainty);
+                init.setAdditionalSetting(CWG_DEAD_BAND_UNCERTAINTY, dbUncertainty);
 
                 // The count is the text before the first '_', cut again at the first 't' unless it
                 // is exactly "0". An option name without '_', or a non-zero prefix without 't',
@@ -939,7 +931,7 @@ public class Cwgv2DefaultMode extends ModuleMode
      * does not requeue generation.
      */
     public void viewerChanged(ViewerEvent ve) {
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
         String type = ve.getType();
 
         if (type.equals("action")) {
@@ -956,7 +948,7 @@ public class Cwgv2DefaultMode extends ModuleMode
     }
 
     private void viewerAction(ViewerEvent ve) {
-        String property = ve.getProperty().toString();
+        String property = ve.getProperty();
 
         if (property.equals("addInitializer")) {
             // The new name is made unique against the existing initializers.
@@ -1035,8 +1027,7 @@ public class Cwgv2DefaultMode extends ModuleMode
             } else {
                 clock = PCGManager.getManager().getClockFrequency();
             }
-            String optionNo = option;
-            optionNo = optionNo.substring(0, optionNo.indexOf('_'));
+            String optionNo = option.substring(0, option.indexOf('_'));
             if (!optionNo.equals("0")) {
                 optionNo = optionNo.substring(0, optionNo.indexOf('t'));
             }
@@ -1059,8 +1050,7 @@ public class Cwgv2DefaultMode extends ModuleMode
             } else {
                 clock = PCGManager.getManager().getClockFrequency();
             }
-            String optionNo = option;
-            optionNo = optionNo.substring(0, optionNo.indexOf('_'));
+            String optionNo = option.substring(0, option.indexOf('_'));
             if (!optionNo.equals("0")) {
                 optionNo = optionNo.substring(0, optionNo.indexOf('t'));
             }
@@ -1076,8 +1066,7 @@ public class Cwgv2DefaultMode extends ModuleMode
         }
 
         if (property.equals(CWG_INPUT_SRC)) {
-            String oldOption;
-            oldOption = model.getSelectedInitializer().getOptionByAlias(CWG_INPUT_SRC);
+            String oldOption = model.getSelectedInitializer().getOptionByAlias(CWG_INPUT_SRC);
             // "LC1" and "LC2" must be tested before "C1" and "C2" because "LC1OUT" also contains
             // "C1" and "LC2OUT" "C2". Swapping the order would release a comparator instead.
             if(oldOption.contains("LC1")){
@@ -1345,21 +1334,20 @@ public class Cwgv2DefaultMode extends ModuleMode
 
         String units;
         if (counter == 0) {
-            time = (roundThreeDecimals(time));
+            time = roundThreeDecimals(time);
             units = " s";
         } else if (counter > 6) { //nano
-            time = (roundThreeDecimals(time * 1000000000));
+            time = roundThreeDecimals(time * 1000000000);
             units = " ns";
         } else if (counter > 3) { //micro
-            time = (roundThreeDecimals(time * 1000000));
+            time = roundThreeDecimals(time * 1000000);
             units = " us";
         } else { //milli
-            time = (roundThreeDecimals(time * 1000));
+            time = roundThreeDecimals(time * 1000);
             units = " ms";
         }
 
-        String returnValue = time + units;
-        return returnValue;
+        return time + units;
     }
 
     /**
@@ -1367,9 +1355,7 @@ public class Cwgv2DefaultMode extends ModuleMode
      * ns.
      */
     public double getDBPeriod(double clock) {
-        double deadbandPeriod;
-        deadbandPeriod = 1.0 / ((double) clock);
-        return deadbandPeriod;
+        return 1.0 / clock;
     }
 
     /**
